@@ -1,0 +1,120 @@
+package ru.dalnoto.lines.domain
+
+import android.widget.Button
+
+import ru.dalnoto.lines.ui.game.Ball
+import ru.dalnoto.lines.ui.game.Cell
+
+class Undo(val game: Game) {
+
+    var ball: Ball? = null
+    var ballsCells = ArrayList<Cell>()
+    var isPlanned = false
+    var ballPrevPosition = -1
+    var button: Button? = null
+
+    fun setBallData(ball: Ball?, startPosition: Int) {
+        this.ball = ball
+        ballPrevPosition = startPosition
+        enableButton(true)
+    }
+
+    fun setNextBallsData(cells: ArrayList<Cell>) {
+        // Copies the cells so the saved set does not follow later changes to the caller's list.
+        ballsCells.clear()
+
+        for (cell in cells) {
+            ballsCells.add(cell)
+        }
+    }
+
+    fun clear() {
+        ball = null
+        isPlanned = false
+        ballsCells.clear()
+        enableButton(false)
+    }
+
+    private fun undoNextBalls() {
+
+        if (ballsCells.size > 0) {
+
+            try {
+                // Current preview contents are removed before the saved cells become the free
+                // cells again.
+                game.freeCells.forEach {
+                    it.removeContent()
+                }
+            } catch (ex: Exception) {
+                ex.printStackTrace()
+            }
+
+            game.newColors.clear()
+            game.freeCells.clear()
+
+            ballsCells.forEach {
+                // Throws if a saved cell has lost its content.
+                game.newColors.add(it.content!!.colorNum)
+                game.freeCells.add(it)
+                it.content?.aniNextBall(1f)
+            }
+
+            game.board?.nextToolbar?.changeBalls(game.newColors)
+            ballsCells.clear()
+        }
+    }
+
+
+    /**
+     * Отменяет предыдущий ход
+     */
+
+    fun doUndo(): Boolean {
+
+        // Throws if the game has no board.
+        val isMoving = game.board?.isMoving ?: throw NullPointerException()
+
+        if (!isMoving) {
+
+            isPlanned = false
+
+            ball?.let {
+
+                // Убрать выделение шара
+                it.stopAnimation()
+                it.minimize()
+
+                // Убрать из целевой клетки
+                game.board?.getCell(it.cellNum)?.content = null
+
+                // Вернуть в исходную клетку
+                game.board?.setBall(ballPrevPosition, it)
+
+                // Запустить анимацию появления шара
+                it.aniNormanBall()
+
+                // Next balls are restored after the moved ball is back; clear() then resets state
+                // and disables the button.
+                undoNextBalls()
+                clear()
+
+                // Сбросить таймер
+                game.next_timer = 0L
+
+            }
+
+        } else {
+
+            // During movement the undo is only flagged as planned and false is returned; otherwise
+            // true, even with nothing to undo.
+            isPlanned = true
+        }
+
+        return !isPlanned
+    }
+
+
+    fun enableButton(state: Boolean) {
+        button?.isEnabled = state
+    }
+}
