@@ -129,7 +129,7 @@ class Game {
         }
 
         // выход пока тормозит перемещаемый шар, игнорируем все остальные нажатия
-        if (board!!.isMoving()) {
+        if (board!!.isMoving) {
             return@OnClickListener
         }
 
@@ -139,7 +139,7 @@ class Game {
         if (!cell.isEmpty()) {
             // Clicking a preview ball does not select it; the click falls through to the move
             // branch.
-            if (!cell.content!!.isNextBall()) {
+            if (!cell.content!!.isNextBall) {
                 if (curSelected != null) {
                     board!!.unmarkCell(curSelected!!.num)
                     // убрать анимацию с предыдущего шара
@@ -169,7 +169,7 @@ class Game {
             // Only a preview ball on the target cell is remembered; it is relocated after the
             // move.
             if (nbBefore != null) {
-                nbBefore = if (!nbBefore.isNextBall()) {
+                nbBefore = if (!nbBefore.isNextBall) {
                     null
                 } else {
                     cell.content
@@ -185,7 +185,7 @@ class Game {
                 val ball_color: Int? = cell.content?.colorNum
 
                 // идет передвижение
-                board!!.setMoving(true)
+                board!!.isMoving = true
                 // задержка между кадрами анимации
                 val countAnimateStep: Int = path.raw.size
                 val timeAnimate: Long
@@ -240,11 +240,11 @@ class Game {
                     val numMatches = checker?.checkBall(curBall)!!
                     // Clicks stay ignored until this point, after the landing ball has been
                     // checked.
-                    board!!.setMoving(false)
+                    board!!.isMoving = false
 
                     // An undo requested while the ball was moving was deferred. It runs here
                     // instead of spawning or scoring, and it clears the pause set by undo().
-                    if (undo!!.isPlanned()) {
+                    if (undo!!.isPlanned) {
                         undo?.doUndo()
                         isPaused = false
                     } else {
@@ -609,7 +609,7 @@ class Game {
     fun nextBallsTimer() {
         // The countdown advances only while no ball is moving and the timer is enabled. With
         // NEXT_BALL_TIME 5 the ticks show 4, 3, 2, 1, 0, and the fifth tick spawns.
-        if (!board!!.isMoving() && isEnableTimer) {
+        if (!board!!.isMoving && isEnableTimer) {
             // показ остатка времени до появления шариков
             fragment?.exec("showNextTime", (NEXT_BALL_TIME - next_timer++ - 1))
 
@@ -628,7 +628,7 @@ class Game {
         // а также все остальные данные их структур
         board?.balls?.forEach {
             // Preview balls are not saved; restoreGameState generates a fresh set.
-            if (!it.isNextBall()) {
+            if (!it.isNextBall) {
                 balls.put(it.toJSONObject())
             }
         }

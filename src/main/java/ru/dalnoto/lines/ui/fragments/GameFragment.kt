@@ -97,7 +97,7 @@ class GameFragment : BaseFragment() {
         // initialised game.
         viewModel.game.init(this, clRoot, marginTop)
         // A null undo leaves the button unbound.
-        viewModel.game.undo?.setButton(btnUndo)
+        viewModel.game.undo?.button = btnUndo
         // Open is enabled only when a saved game exists.
         changeButtonState(R.id.ibOpen, repo.getSavedGame() != null)
 
@@ -266,7 +266,7 @@ class GameFragment : BaseFragment() {
     }
 
     fun saveGameState() {
-        repo.setSavedGame(viewModel.game.gameState)
+        repo.setSavedGame(viewModel.game.getGameState())
     }
 
     fun restoreGameState() {

@@ -45,11 +45,11 @@ class Cell(activity: FragmentActivity,num:Int,onclick: View.OnClickListener): Ga
     }
 
     fun mark(color: Int) {
-        marker.color = color
+        marker.setColor(color)
     }
 
     fun unmark() {
-        marker.isVisible = false
+        marker.setVisible(false)
     }
 
     fun removeContent() {

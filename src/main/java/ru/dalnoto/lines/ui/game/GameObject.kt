@@ -8,6 +8,8 @@ import android.widget.ImageView
 
 import androidx.fragment.app.FragmentActivity
 
+import org.json.JSONObject
+
 open class GameObject(val activity: FragmentActivity, val drawable: Int? = null) {
 
     open fun view(): View {
@@ -24,7 +26,7 @@ open class GameObject(val activity: FragmentActivity, val drawable: Int? = null)
         if (drawable != null) {
             view = ImageView(activity).apply {
                 id = View.generateViewId()
-                setImageDrawable(activity.resources.getDrawable(drawable))
+                setImageDrawable(activity.resources.getDrawable(this@GameObject.drawable))
             }
         }
     }
@@ -45,4 +47,13 @@ open class GameObject(val activity: FragmentActivity, val drawable: Int? = null)
         view.animation?.cancel()
         view.clearAnimation()
     }
+
+    open fun clone(): GameObject {
+        val copy = GameObject(activity, drawable)
+        copy.view.x = view.x
+        copy.view.y = view.y
+        return copy
+    }
+
+    open fun toJSONObject(): JSONObject = JSONObject()
 }
