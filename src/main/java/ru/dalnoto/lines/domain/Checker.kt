@@ -48,7 +48,8 @@ class Checker(val board: Board, val mode: GameMode) {
 
     fun checkBall(ball: Ball, useNextBalls: Boolean = false): Int {
 
-        val complexList = ArrayList<Cell>()
+        // A set, since the two halves of a line, or two blocks, may name the same cell twice
+        val complexList = LinkedHashSet<Cell>()
 
         if (mode == GameMode.Block) {
             complexList.addAll(checkSquares(ball, useNextBalls))

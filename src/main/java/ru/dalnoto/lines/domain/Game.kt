@@ -335,8 +335,9 @@ class Game {
             board!!.restore()
             // установим новые шарики
             newColors.clear()
-            // On recreation each prepared cell is re-linked to its restored ball. first() throws
-            // NoSuchElementException if no ball sits on that cell.
+            // On recreation each prepared cell is re-linked to its restored ball, on the new board.
+            // first() throws NoSuchElementException if no ball sits on that cell.
+            freeCells = ArrayList(freeCells.map { board!!.cells[it.num] })
             freeCells.forEach { cell ->
                 cell.content = board!!.balls
                     .filter { it.cellNum == cell.num}
@@ -473,8 +474,8 @@ class Game {
             if (freeCells[i].content == null) {
                 continue
             }
-            // A spawned ball that completes a line is removed after its hide animation and scores
-            // one point. Undo is then disabled for this step.
+            // A spawned ball that completes a line is removed after its hide animation, with the
+            // matched balls, and scores one point a ball. Undo is then disabled for this step.
             val numMatches = checker?.checkBall(freeCells[i].content!!, true)!!
             if (numMatches > 0) {
                 sndm.playSound(Constants.SND_SHOW_NEXT_BALL)
@@ -485,7 +486,7 @@ class Game {
                         board?.deleteBall(it.cellNum)
                     }
 
-                    changeScore(1)
+                    changeScore(numMatches + 1)
                 }
                 // очистим список действий для отмены хода
                 needUndoData = false
