@@ -9,7 +9,8 @@ class Config {
         val data = HashMap<String, Any>()
 
         /**
-         * A missing key or a value of another type fails the cast and yields null after logging.
+         * A missing key or a value of another type fails the cast and yields defaultValue after
+         * logging.
          */
         fun getString(key: String, defaultValue : String? = null) : String?{
 
@@ -17,7 +18,7 @@ class Config {
                 data[key] as String
             } catch (e: Exception) {
                 e.printStackTrace()
-                null
+                defaultValue
             }
 
         }
@@ -28,7 +29,7 @@ class Config {
                 data[key] as Int
             } catch (e: Exception) {
                 e.printStackTrace()
-                null
+                defaultValue
             }
         }
 
@@ -38,7 +39,7 @@ class Config {
                 data[key] as Float
             } catch (e: Exception) {
                 e.printStackTrace()
-                null
+                defaultValue
             }
         }
 
@@ -48,7 +49,7 @@ class Config {
                 data[key] as Double
             } catch (e: Exception) {
                 e.printStackTrace()
-                null
+                defaultValue
             }
 
         }

@@ -46,6 +46,12 @@ abstract class AppTest {
         idle()
     }
 
+    /** Makes the activity anew from its saved state, as a turn of the device does. */
+    fun recreate() {
+        activity = controller!!.recreate().get()
+        idle()
+    }
+
     fun startGame(withTimer: Boolean) {
         launch()
         click(if (withTimer) R.id.btnStartWithTimer else R.id.btnStartWithoutTimer)

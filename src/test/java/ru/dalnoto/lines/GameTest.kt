@@ -2,6 +2,8 @@ package ru.dalnoto.lines
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.media.MediaPlayer
+import android.media.SoundPool
 import android.view.View
 import android.widget.Button
 import android.widget.ImageButton
@@ -19,6 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 
 import ru.dalnoto.lines.domain.Game
@@ -95,6 +98,12 @@ class GameTest : AppTest() {
         open(mapOf(0 to 1, 1 to 1, 11 to 1))
         move(11, 2)
         assertEquals(3L, game.score)
+
+        // a turn of the device makes the shown dialog anew
+        click(R.id.ibMenu)
+        click(R.id.btnSettings)
+        recreate()
+        assertNotNull(dialog<ModeDialog>("ModeDialog"))
     }
 
     @Test
@@ -117,10 +126,14 @@ class GameTest : AppTest() {
 
         val preview = previews().first { it.num != 80 }
         val nextBall = preview.content!!
+        val before = balls()
+        val coming = game.newColors.sorted()
         move(2, preview.num)
         assertSame(ball, board.cells[preview.num].content)
         assertNotEquals(preview.num, nextBall.cellNum)
         assertSame(nextBall, board.cells[nextBall.cellNum].content)
+        // the displaced preview comes with its set, as the toolbar showed it
+        assertEquals(coming, (balls() - before.keys - preview.num).values.sorted())
     }
 
     @Test
@@ -251,6 +264,17 @@ class GameTest : AppTest() {
         click(R.id.ibSound)
         assertTrue(SoundsManager.instance.isEnabled)
         assertEquals(R.drawable.volume_high, shadowOf(view<ImageButton>(R.id.ibSound).drawable).createdFromResId)
+
+        val pool = SoundsManager::class.java.getDeclaredField("soundPool").apply { isAccessible = true }
+        SoundsManager.instance.playSound(Constants.SND_BUTTON_CLICK, 0.5f)
+        val played = shadowOf(pool.get(SoundsManager.instance) as SoundPool).getResourcePlaybacks(Constants.SND_BUTTON_CLICK)
+        assertEquals(0.5f, played.last().leftVolume)
+
+        val players = ArrayList<MediaPlayer>()
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo() }
+        ShadowMediaPlayer.setCreateListener { player, _ -> players.add(player) }
+        repeat(2) { SoundsManager.instance.playFile(Constants.SND_GAME_OVER) }
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players[0]).state)
     }
 
     @Test
@@ -305,6 +329,12 @@ class GameTest : AppTest() {
         dialog<GameOverDialog>("GameOverDialog")!!.btnToMenu.performClick()
         idle()
         assertNotNull(view<Button>(R.id.btnStartWithTimer))
+
+        startGame(withTimer = true)
+        open(fullBoard)
+        idle(5500)
+        recreate()
+        assertNotNull(dialog<GameOverDialog>("GameOverDialog"))
     }
 
     @Test

@@ -120,6 +120,7 @@ class RulesTest : AppTest() {
         assertSteps(path)
         assertFalse(path.any { it.num == 1 || it.num == 10 })
         assertNull(wave.findPath(board.cells[0], board.cells[80]))
+        assertEquals(9, wave.findPath(board.cells[0], board.cells[40])!!.raw.size)
     }
 
     @Test
@@ -144,6 +145,8 @@ class RulesTest : AppTest() {
         open(mapOf(5 to 2, 17 to 3), score = 9, time = 70)
         val state = game.getGameState()
         assertEquals(2, state.getJSONArray("balls").length())
+        val ball = board.cells[17].content!!
+        assertEquals(ball.toJSONObject().toString(), ball.clone().toJSONObject().toString())
         game.restoreGameState(state)
         assertEquals(mapOf(5 to 2, 17 to 3), balls())
         assertEquals(9L, game.score)

@@ -48,8 +48,7 @@ class Checker(val board: Board, val mode: GameMode) {
 
     fun checkBall(ball: Ball, useNextBalls: Boolean = false): Int {
 
-        // A set, since the two halves of a line, or two blocks, may name the same cell twice
-        val complexList = LinkedHashSet<Cell>()
+        val complexList = ArrayList<Cell>()
 
         if (mode == GameMode.Block) {
             complexList.addAll(checkSquares(ball, useNextBalls))
@@ -111,8 +110,8 @@ class Checker(val board: Board, val mode: GameMode) {
             }
 
             // The ball itself is not in part, so a line of five needs four matching neighbours
-            // here.
-            if (part.count() >= minBallsCount - 1 ) {
+            // here. The line is taken once, after the second direction of its pair.
+            if (partCount % 2 == 1 && part.count() >= minBallsCount - 1 ) {
                 checked.addAll(part)
             }
 
@@ -159,9 +158,10 @@ class Checker(val board: Board, val mode: GameMode) {
                 }
             }
 
-            // A block counts only when all three neighbours match.
+            // A block counts only when all three neighbours match. Cells that an overlapping
+            // block has already taken are not added again.
             if (checked.size > 2) {
-                finalCheck.addAll(checked)
+                finalCheck.addAll(checked.filter { it !in finalCheck })
             }
         }
 

@@ -286,20 +286,16 @@ class Game {
             val cp: Int = freeCells
                 .indexOf(board!!.getCell(nb_before.cellNum))
 
-            // freeCells and newColors are parallel lists, so the same index is removed from both
-            // to keep them aligned. If no free cell exists, or the cell is not among the prepared
-            // ones, the displaced preview is discarded.
+            // freeCells and newColors are parallel lists: the displaced preview keeps its colour and
+            // its place in them, on its new cell. If no free cell exists, or the cell is not among
+            // the prepared ones, the displaced preview is discarded.
             if (cell != null && cp >= 0) {
-                // удаляем в списке меняемой клетки
-                freeCells.removeAt(cp)
-                // удаляем цвет для меняемого шарика
-                newColors.removeAt(cp)
+                // меняем в списке клетку переносимого шарика
+                freeCells[cp] = cell
 
-                // создаем предыдущий шарик на новой
+                // переносим предыдущий шарик на новую клетку, он остаётся превью
                 board!!.setBall(cell.num, nb_before)
-                    .aniScale(0f, 1f)
-                // сгенерировать 1 новый шарик для переноса
-                generateNewBallsData(1, true)
+                    .aniNextBall()
             } else {
                 // удаляем предыдущий шарик
                 board!!.balls.remove(nb_before)

@@ -50,9 +50,10 @@ public class SoundsManager {
     }
 
     /**
-     * Each call replaces the shared static instance.
+     * Each call replaces the shared static instance and releases the old one's sounds.
      */
     public static SoundsManager createInstance(AppCompatActivity activity) {
+        if (instance != null) instance.soundPool.release();
         instance = new SoundsManager(activity);
         return instance;
     }
@@ -154,7 +155,8 @@ public class SoundsManager {
         if (enabled && sndList.containsKey(sndResourceId)) {
             int id = sndList.get(sndResourceId);
 
-            float soundVolume = volList.get(sndResourceId);
+            // A volume passed here comes before the one given at loading
+            float soundVolume = volume < 0 ? volList.get(sndResourceId) : volume;
 
             // Fall back to the current stream volume when no volume is given at all
             if (volume < 0 && soundVolume < 0) soundVolume = this.volume;
@@ -171,6 +173,7 @@ public class SoundsManager {
     }
 
     public void playFile(int resource, float volume) {
+        if (mediaPlayer != null) mediaPlayer.release();
         mediaPlayer = MediaPlayer.create(activity, resource);
         mediaPlayer.setVolume(volume, volume);
 

@@ -70,6 +70,7 @@ class AStarAlgorithm(
                         if (openNode.pathLengthFromStart > neighbourNode.pathLengthFromStart) {
                             openNode.cameFrom = currentNode
                             openNode.pathLengthFromStart = neighbourNode.pathLengthFromStart
+                            openNode.estimateFullPathLength = neighbourNode.estimateFullPathLength
                         }
                     }
                 }

@@ -71,15 +71,17 @@ class WaveAlgorithm(board: Board, pathColor: Int) : PathAlgorithm(board, pathCol
     }
 
     fun startWave(cell: Cell, toCell: Cell, prevPath: Int): Boolean {
-        // Returns true once any branch has reached the goal.
+        // Returns true once the wave has reached the goal.
         if (stop or (cell == toCell)) {
             stop = true
             return stop
         }
 
-        for (cellNeighbor in getNeighbors(cell, prevPath)) {
-            if (stop) break
-            startWave(cellNeighbor, toCell, prevPath + 1)
+        // The whole wave is numbered before the next one starts, so each number is the shortest
+        // distance from the start plus one.
+        val wave = board.cells.filter { it.path == prevPath - 1 }.flatMap { getNeighbors(it, prevPath) }
+        if (wave.isNotEmpty()) {
+            startWave(if (toCell in wave) toCell else wave.first(), toCell, prevPath + 1)
         }
         return stop
     }

@@ -10,7 +10,7 @@ import butterknife.ButterKnife
 import ru.dalnoto.lines.Constants
 import ru.dalnoto.lines.R
 
-class GameOverDialog(val toMenu: () -> Unit, val restart: () -> Unit) : BaseDialog() {
+class GameOverDialog(val toMenu: () -> Unit = {}, val restart: () -> Unit = {}) : BaseDialog() {
 
     @BindView(R.id.btnToMenu) lateinit var btnToMenu: Button
     @BindView(R.id.btnRestart) lateinit var btnRestart: Button

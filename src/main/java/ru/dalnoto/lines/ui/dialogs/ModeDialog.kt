@@ -14,7 +14,7 @@ import ru.dalnoto.lines.Constants
 import ru.dalnoto.lines.R
 import ru.dalnoto.lines.ui.game.GameMode
 
-class ModeDialog(val listener: DialogListener? = null, val currentMode: GameMode) : BaseDialog() {
+class ModeDialog(val listener: DialogListener? = null, val currentMode: GameMode = GameMode.Line5) : BaseDialog() {
 
     @BindView(R.id.btnMode3) lateinit var btnMode3: Button
     @BindView(R.id.btnMode4) lateinit var btnMode4: Button

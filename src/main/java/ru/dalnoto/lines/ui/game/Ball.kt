@@ -49,6 +49,7 @@ class Ball(activity: FragmentActivity,
         val cballs = Ball(activity, this.colorDrawable, this.cellNum)
         cballs.view.x = this.view.x
         cballs.view.y = this.view.y
+        cballs.colorNum = this.colorNum
         // Copy the scale before isNext, because scale(1f) clears isNext.
         cballs.scale(this.view.scaleX)
         cballs.isNext = this.isNext
