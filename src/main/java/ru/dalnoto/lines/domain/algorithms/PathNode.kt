@@ -9,7 +9,8 @@ class PathNode(
     var heuristicEstimatePathLength: Int = 0
 ) {
     /**
-     * This is set once, when the node is created, from the two values passed in.
+     * This is set when the node is created, from the two values passed in, and again when a shorter
+     * route reaches the node.
      */
     var estimateFullPathLength = pathLengthFromStart + heuristicEstimatePathLength
 }
