@@ -461,7 +461,7 @@ class Game {
         // остановим прежнюю анимацию с подготовленных шариков
         for (i in 0 until freeCells.size) {
             // Turns the previews into regular balls.
-            freeCells[i].content?.aniNormanBall()
+            freeCells[i].content?.aniNormalBall()
         }
 
         // проверка, если появившиеся шарики

@@ -91,7 +91,7 @@ class Undo(val game: Game) {
                 game.board?.setBall(ballPrevPosition, it)
 
                 // Запустить анимацию появления шара
-                it.aniNormanBall()
+                it.aniNormalBall()
 
                 // Next balls are restored after the moved ball is back; clear() then resets state
                 // and disables the button.

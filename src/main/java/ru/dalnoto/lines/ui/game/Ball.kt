@@ -64,7 +64,7 @@ class Ball(activity: FragmentActivity,
         aniScale(scale, MINIMIZE_SCALE)
     }
 
-    fun aniNormanBall() {
+    fun aniNormalBall() {
         isNext = false
         // A null start animates from whatever scale the view has now.
         aniScale(null, 1f)
