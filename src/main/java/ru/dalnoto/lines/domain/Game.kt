@@ -322,7 +322,7 @@ class Game {
         // первый запуск
         if (!isStarted) {
             // если фрагмент только создан, то начинаем новую игру
-            starGame()
+            startGame()
             isStarted = true
 
         } else {
@@ -366,7 +366,7 @@ class Game {
     var isStarted = false
 
     // описание новой игры
-    fun starGame() {
+    fun startGame() {
         isGameOver = false
         // генерация первых шариков
         generateNewBallsData(startBallsCount)
@@ -389,7 +389,7 @@ class Game {
 
         // сброс всех параметров и очистка игрового поля
         timer = 0
-        // The running tick loop is removed before starGame schedules a new one. Without that, two
+        // The running tick loop is removed before startGame schedules a new one. Without that, two
         // loops would run and the clock would count twice per second.
         next_timer = 0
         score = 0
@@ -400,7 +400,7 @@ class Game {
         changeScore(0)
 
         // начинаем новую игру
-        starGame()
+        startGame()
     }
 
 
