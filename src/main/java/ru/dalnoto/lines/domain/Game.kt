@@ -253,7 +253,7 @@ class Game {
                             // ball in the color of the preview that stood on the target cell.
                             if (board!!.freeCellsCount() == 1) {
                                 if (ball_color != null) {
-                                    generateNewBallsData2(
+                                    generateOneBallData(
                                         ball_color
                                     )
                                 }
@@ -434,7 +434,7 @@ class Game {
 
 
     // генерация одного шарика определенного цвета
-    fun generateNewBallsData2(color: Int) {
+    fun generateOneBallData(color: Int) {
         // Replaces the whole prepared set with one ball of the given color.
         newColors.clear()
         freeCells.clear()
