@@ -4,5 +4,5 @@ package ru.dalnoto.lines.ui.dialogs
  * Called by a dialog when its choice is made; param carries the choice, if any.
  */
 interface DialogListener {
-    fun onFinishDateDialog(param: Any? = null)
+    fun onFinishDialog(param: Any? = null)
 }

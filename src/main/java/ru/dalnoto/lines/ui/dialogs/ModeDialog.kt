@@ -45,7 +45,7 @@ class ModeDialog(val listener: DialogListener? = null, val currentMode: GameMode
                 R.id.btnMode7 -> GameMode.Line7
                 else -> GameMode.Block
             }
-            listener?.onFinishDateDialog(mode);
+            listener?.onFinishDialog(mode);
             dismiss()
         }
 

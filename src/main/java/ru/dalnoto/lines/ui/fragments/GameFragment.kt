@@ -131,7 +131,7 @@ class GameFragment : BaseFragment() {
         ibRestart.setOnClickListener {
             sndm.playSound(Constants.SND_BUTTON_CLICK)
             val listener: DialogListener = object : DialogListener {
-                override fun onFinishDateDialog(param: Any?) {
+                override fun onFinishDialog(param: Any?) {
                     viewModel.game.resetGame()
                     // The reset does not refresh the clock label here, so it is cleared to zero by
                     // hand.

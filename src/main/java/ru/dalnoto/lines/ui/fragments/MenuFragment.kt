@@ -55,7 +55,7 @@ class MenuFragment : BaseFragment() {
             sndm.playSound(Constants.SND_BUTTON_CLICK)
 
             val frag = ModeDialog(object : DialogListener {
-                override fun onFinishDateDialog(value: Any?) {
+                override fun onFinishDialog(value: Any?) {
                     (value as GameMode).apply {
                         repo.gameMode = value
                         viewModel.game.mode = value
