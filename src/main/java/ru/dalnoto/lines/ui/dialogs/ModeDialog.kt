@@ -35,7 +35,7 @@ class ModeDialog(val listener: DialogListener? = null, val currentMode: GameMode
 
         hiliteCurrentMode(currentMode)
 
-        val btnMode3OnClickListener = View.OnClickListener {
+        val modeOnClickListener = View.OnClickListener {
             sndm.playSound(Constants.SND_BUTTON_CLICK)
             val mode: GameMode = when (it.id) {
                 R.id.btnMode3 -> GameMode.Line3
@@ -49,13 +49,12 @@ class ModeDialog(val listener: DialogListener? = null, val currentMode: GameMode
             dismiss()
         }
 
-        btnMode3.setOnClickListener(btnMode3OnClickListener)
-        btnMode4.setOnClickListener(btnMode3OnClickListener)
-        btnMode4.setOnClickListener(btnMode3OnClickListener)
-        btnMode5.setOnClickListener(btnMode3OnClickListener)
-        btnMode6.setOnClickListener(btnMode3OnClickListener)
-        btnMode7.setOnClickListener(btnMode3OnClickListener)
-        btnModeBlock.setOnClickListener(btnMode3OnClickListener)
+        btnMode3.setOnClickListener(modeOnClickListener)
+        btnMode4.setOnClickListener(modeOnClickListener)
+        btnMode5.setOnClickListener(modeOnClickListener)
+        btnMode6.setOnClickListener(modeOnClickListener)
+        btnMode7.setOnClickListener(modeOnClickListener)
+        btnModeBlock.setOnClickListener(modeOnClickListener)
 
         return rootView
     }
