@@ -62,13 +62,13 @@ public class SoundsManager {
         this.volume = volume;
     }
 
-    public SoundsManager(AppCompatActivity activty) {
-        this.activity = activty;
+    public SoundsManager(AppCompatActivity activity) {
+        this.activity = activity;
         sndList = new HashMap<>();
         aliases = new HashMap<>();
         volList = new HashMap<>();
 
-        audioManager = (AudioManager) activty.getSystemService(Context.AUDIO_SERVICE);
+        audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
 
         // Read as floats so the ratio below is not integer division; for example, 7 of 15 gives
         // about 0.47.
@@ -78,7 +78,7 @@ public class SoundsManager {
         volume = volumeCurrent/volumeMax;
 
         // The hardware volume keys then change the music stream while this activity is in front.
-        activty.setVolumeControlStream(streamType);
+        activity.setVolumeControlStream(streamType);
 
         // SoundPool.Builder exists only from API 21, so older devices use the constructor.
         if (Build.VERSION.SDK_INT >= 21 ) {

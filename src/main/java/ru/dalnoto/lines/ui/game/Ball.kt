@@ -46,14 +46,14 @@ class Ball(activity: FragmentActivity,
     }
 
     override fun clone(): Ball {
-        val cballs = Ball(activity, this.colorDrawable, this.cellNum)
-        cballs.view.x = this.view.x
-        cballs.view.y = this.view.y
-        cballs.colorNum = this.colorNum
+        val copy = Ball(activity, this.colorDrawable, this.cellNum)
+        copy.view.x = this.view.x
+        copy.view.y = this.view.y
+        copy.colorNum = this.colorNum
         // Copy the scale before isNext, because scale(1f) clears isNext.
-        cballs.scale(this.view.scaleX)
-        cballs.isNext = this.isNext
-        return cballs
+        copy.scale(this.view.scaleX)
+        copy.isNext = this.isNext
+        return copy
     }
 
     /**
