@@ -188,11 +188,10 @@ class Game {
                 board!!.isMoving = true
                 // задержка между кадрами анимации
                 val countAnimateStep: Int = path.raw.size
-                val timeAnimate: Long
                 // The ranges overlap and the first match wins, so 5 steps gives 100, 10 gives 75,
                 // 20 gives 50 and 30 gives 25. An empty path or one over 30 steps uses
                 // Board.moveTime. Short paths get a longer per-step delay.
-                timeAnimate = when (countAnimateStep) {
+                val timeAnimate: Long = when (countAnimateStep) {
                     in 1..5 -> 100
                     in 5..10 -> 75
                     in 10..20 -> 50
@@ -515,8 +514,7 @@ class Game {
 
     // показ подготовленных шариков на поле в виде превью
     fun showNextBallsPreview() {
-        val im = 0 until freeCells.size
-        for (i in im) {
+        for (i in 0 until freeCells.size) {
             // Cells that already hold a ball are skipped, so appended calls add previews only for
             // the new entries.
             if (freeCells[i].content == null) {
@@ -577,8 +575,7 @@ class Game {
     fun newBallColorGenerate(count: Int): ArrayList<Int> {
         val colors = ArrayList<Int>(count)
         for (i in 0 until count) {
-            val rand = getRandomBallColor()
-            colors.add(rand)
+            colors.add(getRandomBallColor())
         }
         return colors
     }

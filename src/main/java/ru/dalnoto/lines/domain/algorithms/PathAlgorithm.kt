@@ -16,8 +16,7 @@ open class PathAlgorithm(val board: Board, val pathColor: Int) {
      * y gives 1. Equal codes mean the same direction.
      */
     fun calcDirectionVector(cell1: Cell, cell2: Cell): Int {
-        val cells = arrayListOf(cell2.xy, cell1.xy)
-        return 10 * (cells[1].x - cells[0].x) + (cells[1].y - cells[0].y)
+        return 10 * (cell1.xy.x - cell2.xy.x) + (cell1.xy.y - cell2.xy.y)
     }
 
     /**

@@ -33,10 +33,9 @@ class WaveAlgorithm(board: Board, pathColor: Int) : PathAlgorithm(board, pathCol
 
     fun backtraceFromGoal(fromCell: Cell, toCell: Cell): ArrayList<Cell> {
         val path = ArrayList<Cell>()
-        var cell: Cell
         path.add(toCell)
 
-        cell = toCell
+        var cell = toCell
         // Steps from the goal to a neighbour whose number is one lower. fromCell is accepted even
         // though it is not empty.
         while (cell != fromCell) {

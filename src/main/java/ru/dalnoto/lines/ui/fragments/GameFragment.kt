@@ -19,8 +19,6 @@ import butterknife.ButterKnife
 
 import com.mikhaellopez.circularprogressbar.CircularProgressBar
 
-import org.json.JSONObject
-
 import ru.dalnoto.lines.Constants
 import ru.dalnoto.lines.R
 import ru.dalnoto.lines.ui.dialogs.DialogListener
@@ -270,9 +268,8 @@ class GameFragment : BaseFragment() {
     }
 
     fun restoreGameState() {
-        // Null when nothing is saved.
-        val gameState: JSONObject? = repo.getSavedGame()
-        viewModel.game.restoreGameState(gameState)
+        // getSavedGame gives null when nothing is saved.
+        viewModel.game.restoreGameState(repo.getSavedGame())
     }
 
 }

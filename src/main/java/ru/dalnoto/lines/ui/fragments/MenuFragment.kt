@@ -30,8 +30,7 @@ class MenuFragment : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         super.onCreateView(inflater, container, savedInstanceState)
         // attachToRoot is false because the fragment manager attaches the returned view itself.
-        val view: View = inflater.inflate(R.layout.fragment_menu, container, false)
-        rootView = view
+        rootView = inflater.inflate(R.layout.fragment_menu, container, false)
         // rootView must be set before binding, since the fields are bound from it.
         ButterKnife.bind(this, rootView)
         return rootView
