@@ -119,8 +119,8 @@ public class Utility {
 	public static void showToast(String text, int color, int dur) {
   Activity act = (Activity) ctx;
   LayoutInflater inflater = act.getLayoutInflater();
-  View msg = inflater.inflate(R.layout.mytoast, (ViewGroup)act.findViewById(R.id.toast_layout_root));
-  TextView tv = (TextView) msg.findViewById(R.id.txtToastText);
+  View msg = inflater.inflate(R.layout.mytoast, act.findViewById(R.id.toast_layout_root));
+  TextView tv = msg.findViewById(R.id.txtToastText);
   tv.setText(text);
   // toastTextColor is a color resource id, not a color value. 0 keeps the text color from the
   // layout.

@@ -16,7 +16,7 @@ class NextToolbar(val rootView: View) {
         const val DX_INTERVAL_SCALE = 0.25f
     }
 
-    val toolbar: ConstraintLayout = rootView.findViewById<View>(R.id.incNext) as ConstraintLayout
+    val toolbar: ConstraintLayout = rootView.findViewById(R.id.incNext)
     val balls = ArrayList<ImageView>()
 
     init {
