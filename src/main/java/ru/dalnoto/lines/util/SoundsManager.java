@@ -81,7 +81,7 @@ public class SoundsManager {
         activity.setVolumeControlStream(streamType);
 
         // SoundPool.Builder exists only from API 21, so older devices use the constructor.
-        if (Build.VERSION.SDK_INT >= 21 ) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             AudioAttributes audioAttrib = new AudioAttributes.Builder()
                     .setUsage(AudioAttributes.USAGE_GAME)
                     .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)

@@ -111,7 +111,7 @@ public class Utility {
 		showToast(text, ctx.getResources().getColor(R.color.clToastError));
  }
 	public static void showToast(String text, int color){
-     showToast(text, color, 0);
+     showToast(text, color, Toast.LENGTH_SHORT);
   }
 	/**
 	 * dur 0 equals Toast.LENGTH_SHORT.

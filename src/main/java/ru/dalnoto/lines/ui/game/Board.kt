@@ -1,5 +1,6 @@
 package ru.dalnoto.lines.ui.game
 
+import android.graphics.Color
 import android.graphics.Point
 import android.view.View
 import android.view.ViewGroup
@@ -193,9 +194,9 @@ class Board(val activity: FragmentActivity,
         cells[x*cellsCount + y] else null
 
     /**
-     * Colour 0 means remove the mark.
+     * Color.TRANSPARENT means remove the mark.
      */
-    fun markCell(cellNum: Int, color: Int) = if(color!=0) cells[cellNum].mark(color) else cells[cellNum].unmark()
+    fun markCell(cellNum: Int, color: Int) = if(color!=Color.TRANSPARENT) cells[cellNum].mark(color) else cells[cellNum].unmark()
 
     fun markCells(list: ArrayList<Cell>?, color: Int) {
         list?.forEach { markCell(it.num,color) }
