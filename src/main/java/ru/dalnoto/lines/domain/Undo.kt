@@ -72,9 +72,7 @@ class Undo(val game: Game) {
     fun doUndo(): Boolean {
 
         // Throws if the game has no board.
-        val isMoving = game.board?.isMoving ?: throw NullPointerException()
-
-        if (!isMoving) {
+        if (!game.board!!.isMoving) {
 
             isPlanned = false
 
