@@ -83,7 +83,7 @@ class Checker(val board: Board, val mode: GameMode) {
 
         for (dir in directions) {
 
-            var nexCell = true
+            var nextCell = true
 
             val point = cell!!.xy
 
@@ -93,7 +93,7 @@ class Checker(val board: Board, val mode: GameMode) {
                 part.clear()
             }
 
-            while (nexCell) {
+            while (nextCell) {
                 point.x = point.x + dir[0]
                 point.y = point.y + dir[1]
 
@@ -105,7 +105,7 @@ class Checker(val board: Board, val mode: GameMode) {
                 if (ballCell != null && toContent != null && toContent.colorNum == ball.colorNum && ((useNextBalls) || (!toContent.isNextBall))) {
                     part.add(ballCell)
                 } else {
-                    nexCell = false
+                    nextCell = false
                 }
             }
 
