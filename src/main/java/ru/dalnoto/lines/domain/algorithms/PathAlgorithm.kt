@@ -16,7 +16,7 @@ open class PathAlgorithm(val board: Board, val pathColor: Int) {
      * y gives 1. Equal codes mean the same direction.
      */
     fun calcDirectionVector(cell1: Cell, cell2: Cell): Int {
-        return 10 * (cell1.xy.x - cell2.xy.x) + (cell1.xy.y - cell2.xy.y)
+        return 10 * (cell1.x - cell2.x) + (cell1.y - cell2.y)
     }
 
     /**
