@@ -147,16 +147,30 @@ class GameTest : AppTest() {
 
         // four balls of a preview's colour in a row beside it: it completes the line when it comes
         startGame(withTimer = true)
-        open(emptyMap())
-        val preview = previews().first()
-        val row = preview.num / 9
-        val side = if (preview.num % 9 < 4) 1 else -1
-        val line = (1..4).map { preview.num + side * it }
-        line.forEach { board.addBall(it, preview.content!!.colorNum) }
-        assertTrue(line.all { it / 9 == row })
-        idle(5500)
+        spawn(mapOf(4 to 1), (0..3).associateWith { 1 })
         assertEquals(5L, game.score)
-        (line + preview.num).forEach { assertNull(board.cells[it].content) }
+        (0..4).forEach { assertNull(board.cells[it].content) }
+
+        // two previews of one colour at both ends of four balls come as one line of six
+        spawn(mapOf(45 to 1, 50 to 1), (46..49).associateWith { 1 })
+        assertEquals(6L, game.score)
+        (45..50).forEach { assertNull(board.cells[it].content) }
+
+        // the second also completes a column: that scores, the row is not scored again
+        val column = listOf(41, 59, 68, 77)
+        spawn(mapOf(45 to 1, 50 to 1), (46..49).associateWith { 1 } + column.associateWith { 1 })
+        assertEquals(10L, game.score)
+        (column + (45..50)).forEach { assertNull(board.cells[it].content) }
+    }
+
+    /** Opens these balls with these previews (cell to colour), and waits until the previews come. */
+    private fun spawn(previews: Map<Int, Int>, balls: Map<Int, Int>) {
+        open(balls)
+        game.freeCells.forEach { board.deleteBall(it.num) }
+        game.freeCells = ArrayList(previews.keys.map { board.cells[it] })
+        game.newColors = ArrayList(previews.values)
+        game.showNextBallsPreview()
+        idle(5500)
     }
 
     @Test

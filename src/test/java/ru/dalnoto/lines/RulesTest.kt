@@ -49,10 +49,13 @@ class RulesTest : AppTest() {
             for (mode in listOf(GameMode.Line3, GameMode.Line5, GameMode.Line7)) {
                 val checker = Checker(board, mode)
                 val start = if (dCol < 0) 8 else 0
-                val full = place(line(0, start, dRow, dCol, mode.ballsCount))
-                assertEquals(mode.ballsCount, checker.checkBall(full.first()))
-                assertEquals(mode.ballsCount, checker.checkBall(full.last()))
-                board.clear()
+                for (end in listOf(0, mode.ballsCount - 1)) {
+                    val full = place(line(0, start, dRow, dCol, mode.ballsCount))
+                    assertEquals(mode.ballsCount, checker.checkBall(full[end]))
+                    // a line that is taken already is not counted again
+                    assertEquals(0, checker.checkBall(full[mode.ballsCount - 1 - end]))
+                    board.clear()
+                }
                 val short = place(line(0, start, dRow, dCol, mode.ballsCount - 1))
                 assertEquals(0, checker.checkBall(short.last()))
                 board.clear()

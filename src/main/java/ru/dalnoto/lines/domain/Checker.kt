@@ -57,9 +57,12 @@ class Checker(val board: Board, val mode: GameMode) {
         }
 
         // Cells leave the board only when their hide animation finishes; the returned count is
-        // taken before that.
+        // taken before that. A cell that a line found before has already taken is not counted or
+        // hidden again.
+        complexList.removeAll { it.content?.deleted == true }
         complexList.forEach { item ->
 
+            item.content?.deleted = true
             item.content?.aniHideBall {
                 board.deleteBall(item.num)
             }

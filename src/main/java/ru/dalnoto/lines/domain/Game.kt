@@ -470,18 +470,20 @@ class Game {
                 continue
             }
             // A spawned ball that completes a line is removed after its hide animation, with the
-            // matched balls, and scores one point a ball. Undo is then disabled for this step.
+            // matched balls, and scores one point a ball. A line is scored once, however many
+            // spawned balls lie in it. Undo is then disabled for this step.
             val numMatches = checker?.checkBall(freeCells[i].content!!, true)!!
             if (numMatches > 0) {
                 sndm.playSound(Constants.SND_SHOW_NEXT_BALL)
 
                 // удалим ball тоже из board.balls, чтобы сохранить его состояние
                 freeCells[i].content?.let {
-                    it.aniHideBall {
+                    // An earlier spawned ball's line may have counted and hidden this one already.
+                    changeScore(numMatches + if (it.deleted) 0 else 1)
+                    if (!it.deleted) it.aniHideBall {
                         board?.deleteBall(it.cellNum)
                     }
-
-                    changeScore(numMatches + 1)
+                    it.deleted = true
                 }
                 // очистим список действий для отмены хода
                 needUndoData = false
