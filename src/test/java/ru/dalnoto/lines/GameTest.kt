@@ -191,16 +191,29 @@ class GameTest : AppTest() {
     fun undoPutsBackTheMoveAndThePreviews() {
         startGame(withTimer = false)
         assertFalse(isEnabled(R.id.btnUndo))
+        undoAMove(balls().keys.first(), board.cells.first { it.content == null }.num)
+
+        // a board full but for six cells: the new previews must take the cell that the ball left
+        open(fullBoard - listOf(0, 8, 40, 72, 76))
+        val to = board.cells.first { it.content == null }.num
+        undoAMove(if (to % 9 < 8) to + 1 else to - 1, to)
+    }
+
+    private fun undoAMove(from: Int, to: Int) {
         val before = balls()
         val previewsBefore = previews().associate { it.num to it.content!!.colorNum }
-        move(before.keys.first(), board.cells.first { it.content == null }.num)
-        assertEquals(6, balls().size)
+        move(from, to)
+        assertEquals(before.size + 3, balls().size)
 
         click(R.id.btnUndo)
         idle(1000)
-        assertEquals(before, balls())
-        assertEquals(previewsBefore, previews().associate { it.num to it.content!!.colorNum })
         assertFalse(isEnabled(R.id.btnUndo))
+        // as they were, and so after a turn of the device too
+        repeat(2) {
+            assertEquals(before, balls())
+            assertEquals(previewsBefore, previews().associate { it.num to it.content!!.colorNum })
+            recreate()
+        }
     }
 
     @Test

@@ -40,10 +40,10 @@ class Undo(val game: Game) {
         if (ballsCells.size > 0) {
 
             try {
-                // Current preview contents are removed before the saved cells become the free
-                // cells again.
+                // Current previews leave the board and its list of balls before the saved cells
+                // become the free cells again.
                 game.freeCells.forEach {
-                    it.removeContent()
+                    game.board?.deleteBall(it.num)
                 }
             } catch (ex: Exception) {
                 ex.printStackTrace()
@@ -78,6 +78,10 @@ class Undo(val game: Game) {
 
             ball?.let {
 
+                // The previews that came after the move go before the ball is back, as one may
+                // stand on the cell it left; the earlier previews come back.
+                undoNextBalls()
+
                 // Убрать выделение шара
                 it.stopAnimation()
                 it.minimize()
@@ -91,9 +95,7 @@ class Undo(val game: Game) {
                 // Запустить анимацию появления шара
                 it.aniNormalBall()
 
-                // Next balls are restored after the moved ball is back; clear() then resets state
-                // and disables the button.
-                undoNextBalls()
+                // clear() resets state and disables the button.
                 clear()
 
                 // Сбросить таймер

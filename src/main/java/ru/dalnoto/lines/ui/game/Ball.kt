@@ -60,8 +60,9 @@ class Ball(activity: FragmentActivity,
      * With the default start of 0, the ball grows from nothing to MINIMIZE_SCALE.
      */
     fun aniNextBall(scale: Float = 0f) {
-        isNext = true
         aniScale(scale, MINIMIZE_SCALE)
+        // Set after the start scale, because scale(1f) clears isNext.
+        isNext = true
     }
 
     fun aniNormalBall() {
