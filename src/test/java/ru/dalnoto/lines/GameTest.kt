@@ -200,21 +200,21 @@ class GameTest : AppTest() {
     }
 
     private fun undoAMove(from: Int, to: Int) {
-        val before = balls()
-        val previewsBefore = previews().associate { it.num to it.content!!.colorNum }
+        val before = shown()
         move(from, to)
-        assertEquals(before.size + 3, balls().size)
+        assertEquals(before.first.size + 3, balls().size)
 
         click(R.id.btnUndo)
         idle(1000)
         assertFalse(isEnabled(R.id.btnUndo))
-        // as they were, and so after a turn of the device too
-        repeat(2) {
-            assertEquals(before, balls())
-            assertEquals(previewsBefore, previews().associate { it.num to it.content!!.colorNum })
-            recreate()
-        }
+        assertEquals(before, shown())
+        // and so after a turn of the device too
+        recreate()
+        assertEquals(before, shown())
     }
+
+    /** Full balls and previews, each by cell to colour. */
+    private fun shown() = balls() to previews().associate { it.num to it.content!!.colorNum }
 
     @Test
     fun pauseStopsClockAndCountdown() {
