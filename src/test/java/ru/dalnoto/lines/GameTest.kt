@@ -193,10 +193,30 @@ class GameTest : AppTest() {
         assertFalse(isEnabled(R.id.btnUndo))
         undoAMove(balls().keys.first(), board.cells.first { it.content == null }.num)
 
+        // an undo tapped while the ball moves waits for it to land, and leaves the balls that came before
+        val to = board.cells.first { it.content == null }.num
+        move(balls().keys.first(), to)
+        val before = shown()
+        tap(to)
+        board.cells.last { it.content == null }.view.performClick()
+        click(R.id.btnUndo)
+        idle(3000)
+        assertEquals(before, shown())
+
         // a board full but for six cells: the new previews must take the cell that the ball left
         open(fullBoard - listOf(0, 8, 40, 72, 76))
-        val to = board.cells.first { it.content == null }.num
-        undoAMove(if (to % 9 < 8) to + 1 else to - 1, to)
+        val free = board.cells.first { it.content == null }.num
+        val from = if (free % 9 < 8) free + 1 else free - 1
+        val opened = shown()
+        undoAMove(from, free)
+
+        // a tap on a cell that no path reaches is no move, and the move before it is what undo takes back
+        move(from, free)
+        tap(4)
+        tap(board.cells.first { it.isEmpty() }.num)
+        click(R.id.btnUndo)
+        idle(1000)
+        assertEquals(opened, shown())
     }
 
     private fun undoAMove(from: Int, to: Int) {

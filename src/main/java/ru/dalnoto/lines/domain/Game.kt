@@ -159,11 +159,6 @@ class Game {
         // щёлкнули по свободной клетке - переместим шарик на неё
         if (cell.isEmpty() && curSelected != null) {
 
-            // сохраняем данные для отмены хода
-            undo?.setBallData(
-                curSelected!!.content,
-                curSelected!!.num)
-
             // если нажали по шару, который появится следующим, то запомним его
             var nbBefore: Ball? = cell.content
             // Only a preview ball on the target cell is remembered; it is relocated after the
@@ -181,6 +176,11 @@ class Game {
                 curSelected!!, cell)
 
             if (path != null) {
+                // сохраняем данные для отмены хода
+                undo?.setBallData(
+                    curSelected!!.content,
+                    curSelected!!.num)
+
                 // временно запомним цвет шарика на целевой клетке
                 val ball_color: Int? = cell.content?.colorNum
 

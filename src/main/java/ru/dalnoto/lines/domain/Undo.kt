@@ -16,6 +16,8 @@ class Undo(val game: Game) {
     fun setBallData(ball: Ball?, startPosition: Int) {
         this.ball = ball
         ballPrevPosition = startPosition
+        // A new move has spawned nothing yet, so the cells of an earlier spawn are not its to undo.
+        ballsCells.clear()
         enableButton(true)
     }
 
